@@ -65,15 +65,15 @@ public class DodajDoBazyActivity extends FragmentActivity {
 	private static final String[] PROJECTION = {};
     // Defines a variable for the search string
     @SuppressLint("InlinedApi")
-	private static final String SELECTION =
+	static final String SELECTION =
         ContactsContract.Contacts.DISPLAY_NAME_PRIMARY + " LIKE ?";
     
     @SuppressLint("InlinedApi")
-	private static final String[] FROM_COLUMNS = {
+	static final String[] FROM_COLUMNS = {
         ContactsContract.Contacts.DISPLAY_NAME_PRIMARY,ContactsContract.CommonDataKinds.Phone.NUMBER
     };
     // Defines a list of view IDs that will receive the Cursor columns for each row
-    private static final int[] TO_IDS = {R.id.textView1,R.id.textView2};
+    static final int[] TO_IDS = {R.id.textView1,R.id.textView2};
     
     /*
      *   Dialog za pomocą którego wybieramy datę przypomnienia 

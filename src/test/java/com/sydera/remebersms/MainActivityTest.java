@@ -180,11 +180,12 @@ public class MainActivityTest {
     public void dlugieKlikniecieUsuwaZadanie() throws Exception {
         long id = wstaw("Anna", "Zadzwoń", "2099-05-06 10:15:00", "2099-05-07 12:00:00", 0);
         wstaw("Bartek", "Kup bilety", "2099-05-06 10:15:00", "2099-05-07 12:00:00", 0);
-        ListView lista = lista(UruchomAplikacje.<MainActivity>uruchom());
+        MainActivity main = uruchom();
+        ListView lista = lista(main);
         lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, id);
 
         assertEquals(0, wiersz(id).getCount());
-        lista = lista(UruchomAplikacje.<MainActivity>uruchom());
+        lista = lista(main);
         assertEquals(1, lista.getChildCount());
         assertEquals("Bartek", tekst(lista.getChildAt(0), R.id.textViewOsoba));
     }

@@ -70,11 +70,9 @@ public class MainActivity extends Activity {
                 mZadania.moveToPosition(position);
                 Intent intent = new Intent("pl.catest.modyfikuj_rekord");
                 intent.putExtra(BazaDanych._ID, String.valueOf(id));
-                intent.putExtra(BazaDanych.COLUMN_NAME_OSOBA, mZadania.getString(mZadania.getColumnIndex(BazaDanych.COLUMN_NAME_OSOBA)));
-                intent.putExtra(BazaDanych.COLUMN_NAME_TELEFON, mZadania.getString(mZadania.getColumnIndex(BazaDanych.COLUMN_NAME_TELEFON)));
-                intent.putExtra(BazaDanych.COLUMN_NAME_ZADANIE, mZadania.getString(mZadania.getColumnIndex(BazaDanych.COLUMN_NAME_ZADANIE)));
-                intent.putExtra(BazaDanych.COLUMN_NAME_DATA_PRZYPOMNIENIA, mZadania.getString(mZadania.getColumnIndex(BazaDanych.COLUMN_NAME_DATA_PRZYPOMNIENIA)));
-                intent.putExtra(BazaDanych.COLUMN_NAME_DATA_ZAKONCZENIA, mZadania.getString(mZadania.getColumnIndex(BazaDanych.COLUMN_NAME_DATA_ZAKONCZENIA)));
+                // DodajDoBazyActivity czyta dane zadania pod nazwami kolumn bazy
+                for (String sKolumna : FROM_COLUMNS)
+                    intent.putExtra(sKolumna, mZadania.getString(mZadania.getColumnIndex(sKolumna)));
                 startActivityForResult(intent, 20127);
             }
         });

@@ -22,6 +22,9 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Receiver for two broadcasts: the scheduled reminder alarm, which sends the SMS, and device boot,
  * which re-arms every unsent reminder because alarms do not survive a reboot.
@@ -88,14 +91,16 @@ public class Alarm extends WakefulBroadcastReceiver {
 
             try {
                 // With the time included the text is prefix + task + space + date, e.g. "Call: " +
-                // "dentist" + " " + "2024-5-3 10:00".
+                // "dentist" + " " + "2024-5-3 10:00". A text longer than one SMS goes in parts.
+                ArrayList<String> czesci;
                 if(bCzyDolaczycCzas)
-                    smsManager.sendTextMessage(sTelefon, null, sPrzypomnienieText + sNazwa + " " + sData, sentPI, null);
+                    czesci = smsManager.divideMessage(sPrzypomnienieText + sNazwa + " " + sData);
                 else
-                    smsManager.sendTextMessage(sTelefon, null, sPrzypomnienieText + sNazwa, sentPI, null);
+                    czesci = smsManager.divideMessage(sPrzypomnienieText + sNazwa);
+                smsManager.sendMultipartTextMessage(sTelefon, null, czesci, new ArrayList<PendingIntent>(Collections.nCopies(czesci.size(), sentPI)), null);
             } catch (IllegalArgumentException e) {
-                // sendTextMessage throws IllegalArgumentException for an empty number or text; the
-                // row is still marked sent below.
+                // sendMultipartTextMessage throws IllegalArgumentException for an empty number or
+                // text; the row is still marked sent below.
                 Toast.makeText(context, "error sms", Toast.LENGTH_LONG).show();
             }
 

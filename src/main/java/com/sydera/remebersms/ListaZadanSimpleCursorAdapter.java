@@ -185,6 +185,9 @@ public class ListaZadanSimpleCursorAdapter extends SimpleCursorAdapter {
 		case 'U':
 			ivDot.setImageResource(R.drawable.literau);
 			break;
+		case 'V':
+			ivDot.setImageResource(R.drawable.literav);
+			break;
 		case 'W':
 			ivDot.setImageResource(R.drawable.literaw);
 			break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,7 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Binder;
+import android.os.IBinder;
 import android.telephony.SmsManager;
+
+import com.android.internal.telephony.ISms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
@@ -33,14 +39,18 @@ public class AlarmTest {
 
     /** Ustawia alarm dla zapisanego wiersza tak jak MainActivity i wywołuje go tak jak AlarmManager. */
     static void uplywCzasuAlarmu(long id) throws Exception {
+        // SmsManager.divideMessage pyta usługę "isms" telefonu, której Robolectric nie ma
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override public IBinder asBinder() { return new Binder(); }
+        });
         new Alarm().UstawAlarmMenager(RuntimeEnvironment.getApplication(), id, "-", "-", "-", "2099-01-01 10:00:00", "-");
         ShadowAlarmManager sam = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         sam.getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
     }
 
-    static ShadowSmsManager.TextSmsParams wyslanySms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    static ShadowSmsManager.TextMultipartParams wyslanySms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
     private List<Notification> powiadomienia() {
@@ -53,7 +63,7 @@ public class AlarmTest {
         uplywCzasuAlarmu(id);
 
         assertEquals("600100200", wyslanySms().getDestinationAddress());
-        assertEquals("Odbierz paczkę 2099-01-02 12:00:00", wyslanySms().getText());
+        assertEquals("Odbierz paczkę 2099-01-02 12:00:00", String.join("", wyslanySms().getParts()));
         Notification n = powiadomienia().get(0);
         assertEquals(mContext.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.ic_action_alarms_red, n.getSmallIcon().getResId());
@@ -62,6 +72,14 @@ public class AlarmTest {
                 "SELECT sms_wyslany FROM entry WHERE _id = ?", new String[]{String.valueOf(id)});
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
+
+        // Tekst dłuższy niż jeden SMS idzie w częściach, z raportem wysłania dla każdej
+        String sDlugie = "Odbierz paczkę z paczkomatu przy ulicy Długiej i zanieś ją do biura, "
+                + "a potem zadzwoń do kuriera w sprawie drugiej przesyłki, która nie dotarła w terminie";
+        uplywCzasuAlarmu(wstaw("Anna", sDlugie, "2099-01-01 10:00:00", "2099-01-02 12:00:00", 0));
+        assertTrue(wyslanySms().getParts().size() > 1);
+        assertEquals(sDlugie + " 2099-01-02 12:00:00", String.join("", wyslanySms().getParts()));
+        assertEquals(wyslanySms().getParts().size(), wyslanySms().getSentIntents().size());
     }
 
     @Test
@@ -69,7 +87,7 @@ public class AlarmTest {
         long id = wstaw("Anna", "Odbierz paczkę", "2099-01-01 10:00:00", "2099-01-02 12:00:00", 0);
         new BazaDanych(mContext).getWritableDatabase().delete(BazaDanych.TABLE_NAME, "_id = ?", new String[]{String.valueOf(id)});
         // SmsManager.getDefault() przeżywa poprzednie testy razem z ostatnim SMS-em
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         uplywCzasuAlarmu(id);
 
         assertNull(wyslanySms());

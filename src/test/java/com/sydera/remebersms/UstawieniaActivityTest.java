@@ -44,6 +44,6 @@ public class UstawieniaActivityTest {
         ShadowLooper.idleMainLooper();
 
         uplywCzasuAlarmu(wstaw("Anna", "Odbierz paczkę", "2099-01-01 10:00:00", "2099-01-02 12:00:00", 0));
-        assertEquals("Pamiętaj: Odbierz paczkę", wyslanySms().getText());
+        assertEquals("Pamiętaj: Odbierz paczkę", String.join("", wyslanySms().getParts()));
     }
 }

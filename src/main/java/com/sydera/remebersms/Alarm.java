@@ -35,7 +35,7 @@ public class Alarm extends WakefulBroadcastReceiver {
     private BazaDanych mBazaDanych = null;
     private SQLiteDatabase mSql = null;
 
-    private static int aa = 0;
+    private static int mNumerPowiadomienia = 0;
 
 
     @Override
@@ -237,7 +237,7 @@ public class Alarm extends WakefulBroadcastReceiver {
 
         // The static counter gives each notification a new id, so earlier ones are not replaced
         // while the process lives; it restarts at 0 in a new process.
-        nNotificationManager.notify(aa++, nBuilder.build());
+        nNotificationManager.notify(mNumerPowiadomienia++, nBuilder.build());
     }
 
     public void UstawAlarmMenager(Context context,long id,String sNazwaZadania,String sTelefon,String sDataiGodzinaRealizacji,String sDataiGodzinaPrzypomnienia,String sOsoba){

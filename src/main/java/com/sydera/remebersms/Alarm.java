@@ -12,8 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -78,9 +76,8 @@ public class Alarm extends WakefulBroadcastReceiver {
             if (!bZnaleziono)
                 return;
 
-            Preference pr = new Preference(context);
-            boolean bCzyDolaczycCzas = PreferenceManager.getDefaultSharedPreferences(pr.getContext()).getBoolean("key_dodaj_czas",true);
-            String sPrzypomnienieText = PreferenceManager.getDefaultSharedPreferences(pr.getContext()).getString("key_text_do_wiadomosci","");
+            boolean bCzyDolaczycCzas = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_dodaj_czas",true);
+            String sPrzypomnienieText = PreferenceManager.getDefaultSharedPreferences(context).getString("key_text_do_wiadomosci","");
 
 
             SmsManager smsManager = SmsManager.getDefault();
@@ -118,12 +115,9 @@ public class Alarm extends WakefulBroadcastReceiver {
 
 
 
-            Bundle b = new Bundle();
-
             Intent startServiceIntent = new Intent(context,TaskSMSJobService.class);
             startServiceIntent.setAction(MainActivity.STARTFOREGROUND_ACTION);
 
-            startServiceIntent.putExtras(b);
             startServiceIntent.putExtra(MainActivity.NOTIFIKACJA_MA_BYC_WIDOCZNA,true);
             context.startService(startServiceIntent);
 

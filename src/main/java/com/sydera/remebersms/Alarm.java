@@ -136,8 +136,7 @@ public class Alarm extends WakefulBroadcastReceiver {
             Zadania.moveToFirst();
         }
 
-        // An empty cursor skips the loop, so the unconditional moveToFirst is unnecessary when the
-        // count is zero.
+        // moveToFirst runs only when there are rows; an empty cursor skips the loop.
         for (int i = 0; i< Zadania.getCount();i++)
         {
             String sNazwaZadania = Zadania.getString(Zadania.getColumnIndex(BazaDanych.COLUMN_NAME_ZADANIE));
@@ -257,9 +256,9 @@ public class Alarm extends WakefulBroadcastReceiver {
 
         // API 23+ needs setExactAndAllowWhileIdle to fire during Doze, and API 19+ makes plain set
         // inexact, so each level uses the most exact call it has.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, przypomnienie, pi );
-        else if ( Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23 )
+        else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M )
             am.setExact(AlarmManager.RTC_WAKEUP, przypomnienie, pi);
         else
             am.set(AlarmManager.RTC_WAKEUP, przypomnienie, pi );

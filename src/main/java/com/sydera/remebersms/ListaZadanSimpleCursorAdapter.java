@@ -60,13 +60,13 @@ public class ListaZadanSimpleCursorAdapter extends SimpleCursorAdapter {
         		 tvNazwaZadania,
         		 tvDataPrzypomnienia,
         		 tvDataRealizacji;
-        ImageView tvWyslany;
+        ImageView ivWyslany;
         tvOsoba=(TextView)rowView.findViewById(R.id.textViewOsoba);
         tvTelefon=(TextView)rowView.findViewById(R.id.textViewTelefon);
         tvNazwaZadania=(TextView)rowView.findViewById(R.id.textViewNazwaZadania);
         tvDataPrzypomnienia=(TextView)rowView.findViewById(R.id.textViewDataPrzypomnienia);
         tvDataRealizacji=(TextView)rowView.findViewById(R.id.textViewDataRealizacji);
-        tvWyslany=(ImageView)rowView.findViewById(R.id.imageViewSMSPrzypomnienie);
+        ivWyslany=(ImageView)rowView.findViewById(R.id.imageViewSMSPrzypomnienie);
         tvOsoba.setText(mZadania.getString(mZadania.getColumnIndex("osoba")));
         tvTelefon.setText(mZadania.getString(mZadania.getColumnIndex("telefon")));
         tvNazwaZadania.setText(mZadania.getString(mZadania.getColumnIndex("zadanie")));
@@ -105,9 +105,9 @@ public class ListaZadanSimpleCursorAdapter extends SimpleCursorAdapter {
         // Only the value 1 in "sms_wyslany" chooses the clock icon; any other value chooses the
         // icon for an SMS not yet sent.
         if(mZadania.getInt(mZadania.getColumnIndex("sms_wyslany"))==1){
-        	tvWyslany.setImageResource(R.drawable.ic_action_alarms); // zegarek
+        	ivWyslany.setImageResource(R.drawable.ic_action_alarms); // zegarek
         }else{
-        	tvWyslany.setImageResource(R.drawable.sms_nie_wyslany); // znaczek nie wysłanych sms-ów
+        	ivWyslany.setImageResource(R.drawable.sms_nie_wyslany); // znaczek nie wysłanych sms-ów
         }
     	}
         return rowView;
